@@ -57,6 +57,7 @@ public class ChangeCityActivity extends ToolbarBaseActivity {
             }else{
                 // "1" returns to the opening screen. Any other value, including the default empty
                 // string, opens LoginActivity.
+                SPUtils.putString(getContext(), "h5urln", changeCityAdapter.getItem(positions).getH5_domain());
                 if(intotype.equals("1")){
                     SugarConst.id = changeCityAdapter.getItem(positions).getProvid();
                     SugarConst.name = changeCityAdapter.getItem(positions).getProv();

@@ -43,7 +43,7 @@ public class MainActivity2 extends AppCompatActivity {
          key =uid + wxunid + wxopenid + timestamp;
          key = MD5Utils.encode(MD5Utils.encode(key));
         key = key.substring(8, 24);
-        webView.loadUrl(SugarConst.h5url + "r=mine%2Fmine&uid="+uid+"&timestr="+timestamp+"&key="+key+"&apptype=android");
+        webView.loadUrl(SugarConst.h5url + "?r=mine%2Fmine&uid="+uid+"&timestr="+timestamp+"&key="+key+"&apptype=android");
 
     }
 }

@@ -1,0 +1,35 @@
+package com.ixbedex.YyPro.widget.imagewatcher.helper;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.ixbedex.YyPro.widget.imagewatcher.ImageWatcher;
+
+/** Loads the viewer's pictures with Glide. */
+public class GlideSimpleLoader implements ImageWatcher.Loader {
+
+    @Override
+    public void load(Context context, Uri uri, ImageWatcher.LoadCallback lc) {
+        Glide.with(context).load(uri).into(new SimpleTarget<GlideDrawable>() {
+            @Override
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                lc.onResourceReady(resource);
+            }
+
+            @Override
+            public void onLoadStarted(Drawable placeholder) {
+                lc.onLoadStarted(placeholder);
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                lc.onLoadFailed(errorDrawable);
+            }
+        });
+    }
+}
