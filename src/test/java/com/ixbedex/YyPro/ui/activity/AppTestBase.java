@@ -25,7 +25,7 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    static BackendServer server;
+    protected static BackendServer server;
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -39,7 +39,7 @@ public abstract class AppTestBase {
     }
 
     /** Runs the main looper until the condition holds; the server's answers arrive on it. */
-    static void waitFor(BooleanSupplier condition) {
+    protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -54,19 +54,19 @@ public abstract class AppTestBase {
         }
     }
 
-    static void waitForToast(String text) {
+    protected static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static <T extends Activity> T start(Class<T> type) {
+    protected static <T extends Activity> T start(Class<T> type) {
         return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
-    static Intent nextStarted() {
+    protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }
