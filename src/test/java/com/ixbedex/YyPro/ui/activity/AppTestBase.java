@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
+import com.ixbedex.YyPro.R;
 import com.ixbedex.YyPro.commot.network.OkHttpUtils;
 
 import org.junit.AfterClass;
@@ -68,5 +71,13 @@ public abstract class AppTestBase {
 
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Accepts the agreement, types the account and password and taps login. */
+    static void logIn(LoginActivity activity, String account, String password) {
+        ((CheckBox) activity.findViewById(R.id.check)).setChecked(true);
+        ((TextView) activity.findViewById(R.id.ed_phone)).setText(account);
+        ((TextView) activity.findViewById(R.id.ed_pass)).setText(password);
+        activity.findViewById(R.id.tv_login).performClick();
     }
 }

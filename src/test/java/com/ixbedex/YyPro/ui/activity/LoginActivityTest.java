@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -34,10 +33,7 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     private void login(String account, String password) {
-        ((CheckBox) activity.findViewById(R.id.check)).setChecked(true);
-        ((EditText) activity.findViewById(R.id.ed_phone)).setText(account);
-        ((EditText) activity.findViewById(R.id.ed_pass)).setText(password);
-        activity.findViewById(R.id.tv_login).performClick();
+        logIn(activity, account, password);
     }
 
     @Test

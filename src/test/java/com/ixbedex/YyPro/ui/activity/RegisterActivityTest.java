@@ -11,8 +11,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,10 +112,7 @@ public class RegisterActivityTest extends AppTestBase {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         LoginActivity login = start(LoginActivity.class);
-        ((CheckBox) login.findViewById(R.id.check)).setChecked(true);
-        ((EditText) login.findViewById(R.id.ed_phone)).setText("newuser");
-        ((EditText) login.findViewById(R.id.ed_pass)).setText("abc123!");
-        login.findViewById(R.id.tv_login).performClick();
+        logIn(login, "newuser", "abc123!");
         waitFor(login::isFinishing);
         assertEquals(H5Activity.class.getName(), nextStarted().getComponent().getClassName());
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,10 +26,7 @@ public class ReturnPassActivityTest extends AppTestBase {
     private void login(String password, boolean succeeds) {
         SugarConst.id = "1";
         LoginActivity login = start(LoginActivity.class);
-        ((CheckBox) login.findViewById(R.id.check)).setChecked(true);
-        type(login, R.id.ed_phone, "demo");
-        type(login, R.id.ed_pass, password);
-        login.findViewById(R.id.tv_login).performClick();
+        logIn(login, "demo", password);
         if (succeeds) {
             waitFor(login::isFinishing);
         } else {
