@@ -55,9 +55,9 @@ public class ChangeCityActivity extends ToolbarBaseActivity {
                 ToastUtils.show("请选择城市");
                 return;
             }else{
+                SPUtils.putString(getContext(), "h5urln", changeCityAdapter.getItem(positions).getH5_domain());
                 // "1" returns to the opening screen. Any other value, including the default empty
                 // string, opens LoginActivity.
-                SPUtils.putString(getContext(), "h5urln", changeCityAdapter.getItem(positions).getH5_domain());
                 if(intotype.equals("1")){
                     SugarConst.id = changeCityAdapter.getItem(positions).getProvid();
                     SugarConst.name = changeCityAdapter.getItem(positions).getProv();
