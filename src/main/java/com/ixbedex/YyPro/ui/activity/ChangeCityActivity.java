@@ -109,7 +109,7 @@ public class ChangeCityActivity extends ToolbarBaseActivity {
            intotype=getIntent().getStringExtra("type");
         }
         // With a stored uid or openid and a non-empty islogin, the picker is skipped and
-        // H5Activity opens. It gets "phone" when only openid is stored and "wx" when uid is
+        // H5Activity opens. It gets "wx" when only openid is stored and "phone" when uid is
         // present. An empty islogin returns here and keeps the picker.
         if(!SPUtils.getString(getContext(), "uid", "").equals("")||!SPUtils.getString(getContext(), "openid", "").equals("")){
             if(SPUtils.getString(getContext(), "islogin", "").equals("")) {
@@ -117,12 +117,12 @@ public class ChangeCityActivity extends ToolbarBaseActivity {
             }else{
                 if(SPUtils.getString(getContext(), "uid", "").equals("")) {
                     Intent intent = new Intent(getContext(), H5Activity.class);
-                    intent.putExtra("type", "phone");
+                    intent.putExtra("type", "wx");
                     startActivity(intent);
                     finish();
                 }else{
                     Intent intent = new Intent(getContext(), H5Activity.class);
-                    intent.putExtra("type", "wx");
+                    intent.putExtra("type", "phone");
                     startActivity(intent);
                     finish();
                 }

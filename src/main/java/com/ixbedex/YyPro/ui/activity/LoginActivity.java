@@ -88,12 +88,12 @@ public class LoginActivity extends ToolbarBaseActivity {
             }
             if(SPUtils.getString(getContext(),"uid","").equals("")){
                 Intent intent = new Intent(getContext(), H5Activity.class);
-                intent.putExtra("type", "phone");
+                intent.putExtra("type", "wx");
 
                 startActivity(intent);
             }else {
                 Intent intent = new Intent(getContext(), H5Activity.class);
-                intent.putExtra("type", "wx");
+                intent.putExtra("type", "phone");
                 startActivity(intent);
             }
         }

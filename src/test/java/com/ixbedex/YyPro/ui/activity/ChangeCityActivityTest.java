@@ -89,9 +89,18 @@ public class ChangeCityActivityTest extends AppTestBase {
         ChangeCityActivity activity = start(ChangeCityActivity.class);
         Intent intent = nextStarted();
         assertEquals(H5Activity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("wx", intent.getStringExtra("type"));
+        assertEquals("phone", intent.getStringExtra("type"));
         assertTrue(activity.isFinishing());
         start(LoginActivity.class);
-        assertEquals(H5Activity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("phone", nextStarted().getStringExtra("type"));
+
+        SPUtils.removeString(RuntimeEnvironment.getApplication(), "uid");
+        SPUtils.putString(RuntimeEnvironment.getApplication(), "openid", "openid_demo");
+        start(ChangeCityActivity.class);
+        assertEquals("wx", nextStarted().getStringExtra("type"));
+        start(LoginActivity.class);
+        intent = nextStarted();
+        assertEquals(H5Activity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("wx", intent.getStringExtra("type"));
     }
 }
