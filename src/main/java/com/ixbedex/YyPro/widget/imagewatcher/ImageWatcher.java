@@ -65,6 +65,7 @@ public class ImageWatcher extends FrameLayout {
 
     private final ViewPager pager;
     private final List<OnStateChangedListener> onStateChangedListeners = new ArrayList<>();
+    private final List<ViewPager.OnPageChangeListener> onPageChangeListeners = new ArrayList<>();
     private Loader loader;
     private int errorImageRes;
     private IndexProvider indexProvider;
@@ -118,6 +119,7 @@ public class ImageWatcher extends FrameLayout {
     }
 
     public void addOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        onPageChangeListeners.add(listener);
         pager.addOnPageChangeListener(listener);
     }
 
@@ -132,6 +134,9 @@ public class ImageWatcher extends FrameLayout {
         pager.setCurrentItem(initPos, false);
         if (indexProvider != null) {
             indexProvider.onPageChanged(this, initPos, dataList);
+        }
+        for (ViewPager.OnPageChangeListener listener : onPageChangeListeners) {
+            listener.onPageSelected(initPos);
         }
         Uri uri = dataList.get(initPos);
         for (OnStateChangedListener listener : onStateChangedListeners) {

@@ -1,6 +1,7 @@
 package com.ixbedex.YyPro.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,8 @@ public class LoginActivityTest extends AppTestBase {
     public void theControlsOfTheLoginScreen() {
         EditText pass = activity.findViewById(R.id.ed_pass);
         ImageView look = activity.findViewById(R.id.im_look);
+        assertFalse(pass.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(R.mipmap.look, shadowOf(look.getDrawable()).getCreatedFromResId());
         look.performClick();
         assertTrue(pass.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals(R.mipmap.nolook, shadowOf(look.getDrawable()).getCreatedFromResId());

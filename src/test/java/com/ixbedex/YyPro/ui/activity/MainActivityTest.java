@@ -65,17 +65,19 @@ public class MainActivityTest extends AppTestBase {
         layout();
         RecyclerView recycler = activity.findViewById(R.id.swipe_target);
         ViewGroup row = (ViewGroup) recycler.findViewHolderForAdapterPosition(0).itemView;
-        row.getChildAt(1).performClick();
+        row.getChildAt(0).performClick();
         ImageWatcher watcher = child(activity.findViewById(android.R.id.content), ImageWatcher.class);
         ViewPager pager = child(watcher, ViewPager.class);
-        assertEquals(1, pager.getCurrentItem());
+        TextView counter = (TextView) child(watcher, DecorationLayout.class).getChildAt(0);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals("1 / 3", counter.getText().toString());
         ViewGroup dots = (ViewGroup) watcher.getChildAt(watcher.getChildCount() - 1);
         assertEquals(3, dots.getChildCount());
-        assertTrue(dots.getChildAt(1).isSelected());
+        assertTrue(dots.getChildAt(0).isSelected());
 
         pager.setCurrentItem(2, false);
         assertTrue(dots.getChildAt(2).isSelected());
-        assertEquals("3 / 3", ((TextView) child(watcher, DecorationLayout.class).getChildAt(0)).getText().toString());
+        assertEquals("3 / 3", counter.getText().toString());
 
         layout();
         for (int i = 0; i < pager.getChildCount(); i++) {
