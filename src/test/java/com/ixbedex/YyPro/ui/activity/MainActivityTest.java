@@ -87,6 +87,11 @@ public class MainActivityTest extends AppTestBase {
         }
         assertNull(watcher.getParent());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("点击了图片 [2]gif")));
+
+        row.getChildAt(1).performClick();
+        watcher = child(activity.findViewById(android.R.id.content), ImageWatcher.class);
+        assertEquals(1, child(watcher, ViewPager.class).getCurrentItem());
+        assertEquals("2 / 3", ((TextView) child(watcher, DecorationLayout.class).getChildAt(0)).getText().toString());
     }
 
     @Test
