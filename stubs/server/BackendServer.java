@@ -133,8 +133,8 @@ public class BackendServer {
             }
             case "sendsms": {
                 String phone = request.getString("phone");
-                if (phone == null || phone.isEmpty()) {
-                    return answer("0", "手机号不能为空");
+                if (phone == null || !phone.matches("1\\d{10}")) {
+                    return answer("0", "手机号格式不正确");
                 }
                 String code = String.format("%06d", random.nextInt(1000000));
                 codes.put(phone, code);
@@ -189,13 +189,13 @@ public class BackendServer {
         }
     }
 
-    /** WeChat's access_token answer: the openid and unionid are made from the code. */
-    private static JSONObject accessToken(String code) {
+    /** WeChat's access_token answer: the openid and unionid are made from the code; no unionid unless openPlatform. */
+    private JSONObject accessToken(String code) {
         if (code == null || code.isEmpty()) {
             return new JSONObject().fluentPut("errcode", 40029).fluentPut("errmsg", "invalid code");
         }
         return new JSONObject().fluentPut("access_token", "token_" + code).fluentPut("expires_in", 7200)
-                .fluentPut("openid", "openid_" + code).fluentPut("unionid", "unionid_" + code);
+                .fluentPut("openid", "openid_" + code).fluentPut("unionid", data.getBooleanValue("openPlatform") ? "unionid_" + code : null);
     }
 
     private static JSONObject answer(String errorCode, String errorMsg) {

@@ -66,6 +66,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 
                 break;
+            default:
+                finish();
+                break;
         }
     }
 
@@ -81,7 +84,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     Log.e("openid", jobj.getString("openid"));
                     com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject(true);
                     SPUtils.putString(App.getContext(), "openid", jobj.getString("openid"));
-                    SPUtils.putString(App.getContext(), "uinonid", jobj.getString("unionid"));
+                    SPUtils.putString(App.getContext(), "uinonid", jobj.optString("unionid"));
                     jsonObject.put("action", "openidlogin");
                     jsonObject.put("openid", jobj.getString("openid"));
                     jsonObject.put("apptype", "android");
@@ -90,7 +93,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     String entry = AESUtils.encrypt( data,"YOUR_AES_KEY_16B");
                     LinkedHashMap<String, Object> map = new LinkedHashMap<>();
                     map.put("token", entry);
-                    OkHttpUtils.post(WXEntryActivity.this, "http://app.example/shanxih5/web/index.php?r=app/openidlogin", map, new OkHttpUtils.ResultCallback<String>() {
+                    OkHttpUtils.post(WXEntryActivity.this, "https://app.example/shanxih5/web/index.php?r=app/openidlogin", map, new OkHttpUtils.ResultCallback<String>() {
                         @Override
                         public void onSuccess(String response) {
                             try {
@@ -103,6 +106,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                                     startActivity(intent);
 
+                                } else {
+                                    ToastUtils.show(weiXinBean.getErrorMsg());
                                 }
                             } catch (Exception e) {
                                 ToastUtils.show("微信尚未绑定，请注册或用已注册的账号密码进行登录");

@@ -41,6 +41,13 @@ public class WXEntryActivityTest extends AppTestBase {
         assertEquals("openid_demo", SPUtils.getString(app, "openid", ""));
         assertEquals("unionid_demo", SPUtils.getString(app, "uinonid", ""));
         assertEquals("1", SPUtils.getString(app, "islogin", ""));
+
+        server.data.put("openPlatform", false);
+        start(WXEntryActivity.class).onResp(answer(BaseResp.ErrCode.ERR_OK, "demo"));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("wx", nextStarted().getStringExtra("type"));
+        assertEquals("", SPUtils.getString(app, "uinonid", null));
+        server.data.put("openPlatform", true);
     }
 
     @Test

@@ -156,6 +156,8 @@ public class H5Activity extends ToolbarBaseActivity{
                 webview.loadUrl(SugarConst.h5url+"?r=mine%2Fmine&wxopenid=" + wxopenid + "&timestr=" + timestamp + "&key=" + str + "&apptype=android");
             } else {
                 if (!uid.equals("")){
+                    str = MD5Utils.encode(MD5Utils.encode(uid + timestamp));
+                    str = str.substring(8, 24);
                     webview.loadUrl(SugarConst.h5url+"?r=mine%2Fmine&uid=" + uid + "&timestr=" + timestamp + "&key=" + str + "&apptype=android");
                 }else {
                     webview.loadUrl(SugarConst.h5url);
@@ -303,7 +305,7 @@ public class H5Activity extends ToolbarBaseActivity{
 
     private void update() {
         JSONObject jsonObject=new JSONObject(true);
-        OkHttpUtils.post(this, "http://h5-server.example/shanxih5/web/index.php?r=app/version", null, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(this, "https://h5-server.example/shanxih5/web/index.php?r=app/version", null, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
 

@@ -246,7 +246,7 @@ public class H6Activity extends ToolbarBaseActivity{
 
     private void update() {
         JSONObject jsonObject=new JSONObject(true);
-        OkHttpUtils.post(this, "http://h5-server.example/shanxih5/web/index.php?r=app/version", null, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(this, "https://h5-server.example/shanxih5/web/index.php?r=app/version", null, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
 

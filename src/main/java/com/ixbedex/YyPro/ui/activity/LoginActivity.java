@@ -103,7 +103,7 @@ public class LoginActivity extends ToolbarBaseActivity {
 
     private void update(){
         JSONObject datas = new JSONObject(true);
-        OkHttpUtils.post(this, "http://api.example/h5/web/index.php?r=app/version",  null, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(this, "https://api.example/h5/web/index.php?r=app/version",  null, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 updateBean = JSON.parseObject(response, UpdateBean.class);
@@ -209,7 +209,7 @@ public class LoginActivity extends ToolbarBaseActivity {
         String enStr = AESUtils.encrypt(datas.toString(), "AES_KEY_16_BYTES");
 
         params.put("token", enStr);
-        OkHttpUtils.post(this, "http://api.example/h5/web/index.php?r=app/login",  params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(this, "https://api.example/h5/web/index.php?r=app/login",  params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                             response = UnicodeDecoder.decode(response);

@@ -481,7 +481,7 @@ public class RegisterActivity extends ToolbarBaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                if (s.equals("")) {
+                if (s.toString().equals("")) {
                     tvQ.setBackgroundColor(getContext().getResources().getColor(R.color.colorCC));
                     tvZ.setBackgroundColor(getContext().getResources().getColor(R.color.colorCC));
                     tvR.setBackgroundColor(getContext().getResources().getColor(R.color.colorCC));
@@ -598,7 +598,7 @@ public class RegisterActivity extends ToolbarBaseActivity {
                 String encrypt = AESUtils.encrypt(msg, "YOUR_AES_KEY_16B");
                 LinkedHashMap<String, Object> params = new LinkedHashMap<>();
                 params.put("token", encrypt);
-                OkHttpUtils.post(this, "http://api.example/shanxih5/web/index.php?r=app/reg", params, new OkHttpUtils.ResultCallback<String>() {
+                OkHttpUtils.post(this, "https://api.example/shanxih5/web/index.php?r=app/reg", params, new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         String decode = UnicodeDecoder.decode(response);
@@ -681,7 +681,7 @@ public class RegisterActivity extends ToolbarBaseActivity {
                 String encrypt = AESUtils.encrypt(msg, "YOUR_AES_KEY_16B");
                 LinkedHashMap<String, Object> params = new LinkedHashMap<>();
                 params.put("token", encrypt);
-                OkHttpUtils.post(this, "http://api.example/shanxih5/web/index.php?r=app/reg", params, new OkHttpUtils.ResultCallback<String>() {
+                OkHttpUtils.post(this, "https://api.example/shanxih5/web/index.php?r=app/reg", params, new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         String decode = UnicodeDecoder.decode(response);
@@ -932,8 +932,9 @@ public class RegisterActivity extends ToolbarBaseActivity {
             @Override
             public void onSuccess(String response) {
                 String decode = UnicodeDecoder.decode(response);
-                sendBean = JSON.parseObject(decode, SendBean.class);
-                if (sendBean.getErrorCode() == 1) {
+                SendBean sent = JSON.parseObject(decode, SendBean.class);
+                if (sent.getErrorCode() == 1) {
+                    sendBean = sent;
                     ToastUtils.show("发送成功");
                     time();
                 }

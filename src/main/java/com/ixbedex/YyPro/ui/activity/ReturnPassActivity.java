@@ -94,8 +94,9 @@ public class ReturnPassActivity extends ToolbarBaseActivity {
             @Override
             public void onSuccess(String response) {
                 String res = UnicodeDecoder.decode(response);
-                sendBean = JSON.parseObject(res, SendBean.class);
-                if (sendBean.getErrorCode() == 1) {
+                SendBean sent = JSON.parseObject(res, SendBean.class);
+                if (sent.getErrorCode() == 1) {
+                    sendBean = sent;
                     ToastUtils.show("发送成功");
                     time();
                 }

@@ -98,9 +98,14 @@ public class ReturnPassTwoActivity extends ToolbarBaseActivity {
                     OkHttpUtils.post(this, "http://api.example/h5/web/index.php?r=app/resetpassword", params, new OkHttpUtils.ResultCallback<String>() {
                         @Override
                         public void onSuccess(String response) {
-                            UnicodeDecoder.decode(response);
-                            ToastUtils.show("找回成功");
-                            finish();
+                            String decode = UnicodeDecoder.decode(response);
+                            JSONObject jo = JSONObject.parseObject(decode);
+                            if (jo.getString("errorCode").equals("1")) {
+                                ToastUtils.show("找回成功");
+                                finish();
+                            } else {
+                                ToastUtils.show(jo.getString("errorMsg"));
+                            }
                         }
 
                         @Override

@@ -121,6 +121,12 @@ public class RegisterActivityTest extends AppTestBase {
     public void theCodeButtonCountsDownFromSixty() {
         activity.findViewById(R.id.tv_send).performClick();
         waitForToast("请输入手机号");
+        type(R.id.ed_phone, "1390000");
+        activity.findViewById(R.id.tv_send).performClick();
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        activity.findViewById(R.id.tv_register).performClick();
+        assertEquals("请获取验证码", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         type(R.id.ed_phone, "13900000002");
         activity.findViewById(R.id.tv_send).performClick();
         waitForToast("发送成功");

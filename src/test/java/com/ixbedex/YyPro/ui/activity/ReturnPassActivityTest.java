@@ -68,6 +68,13 @@ public class ReturnPassActivityTest extends AppTestBase {
         type(activity, R.id.ll_yzm, "000000");
         activity.findViewById(R.id.tv_next).performClick();
         assertEquals("请获取验证码", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.ed_phone, "1380000");
+        activity.findViewById(R.id.tv_send).performClick();
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        activity.findViewById(R.id.tv_next).performClick();
+        assertEquals("请获取验证码", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.ed_phone, "13800000000");
         activity.findViewById(R.id.tv_send).performClick();
         waitForToast("发送成功");
         type(activity, R.id.ll_yzm, "x" + activity.sendBean.getData().getContent());
@@ -78,7 +85,7 @@ public class ReturnPassActivityTest extends AppTestBase {
 
     @Test
     public void theNewPasswordMustBeTypedTwiceAlike() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReturnPassTwoActivity.class).putExtra("id", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReturnPassTwoActivity.class).putExtra("id", "99");
         ReturnPassTwoActivity two = start(ReturnPassTwoActivity.class, intent);
         two.findViewById(R.id.tv_sure).performClick();
         assertEquals("请输入完整", ShadowToast.getTextOfLatestToast());
@@ -86,6 +93,10 @@ public class ReturnPassActivityTest extends AppTestBase {
         type(two, R.id.ed_passtwo, "newpass2");
         two.findViewById(R.id.tv_sure).performClick();
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
+        assertTrue(!two.isFinishing());
+        type(two, R.id.ed_passtwo, "newpass1");
+        two.findViewById(R.id.tv_sure).performClick();
+        waitForToast("用户不存在");
         assertTrue(!two.isFinishing());
 
         EditText pass = two.findViewById(R.id.ed_pass);

@@ -85,7 +85,7 @@ public class WebScreensTest extends AppTestBase {
         assertEquals(signed(url, "openid_a", "wxopenid=openid_a&timestr={t}&key={key}"), url);
         store("openid", "");
         url = loaded(h5("wx"));
-        assertEquals(signed(url, "", "uid=7&timestr={t}&key={key}"), url);
+        assertEquals(signed(url, "7", "uid=7&timestr={t}&key={key}"), url);
         store("uid", "");
         assertEquals(H5, loaded(h5("phone")));
     }
