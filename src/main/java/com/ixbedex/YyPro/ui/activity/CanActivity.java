@@ -69,7 +69,7 @@ public class CanActivity extends ToolbarBaseActivity {
     @Override
     protected void initView() {
         webview=findViewById(R.id.webview);
-        progress = (WebProgress) findViewById(R.id.progress);
+        progress = findViewById(R.id.progress);
         progress.show();
         progress.setColor(getResources().getColor(R.color.colorAccent));
         x5WebChromeClient = webview.getX5WebChromeClient();

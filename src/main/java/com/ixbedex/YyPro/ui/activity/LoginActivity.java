@@ -55,21 +55,21 @@ public class LoginActivity extends ToolbarBaseActivity {
     protected void initView() {
         EventBusUtils.register(this);
         setStatusBar(R.id.t_status);
-        im_weixin=(ImageView)findViewById(R.id.im_weixin);
-        t_back=(ImageView)findViewById(R.id.t_back);
-        tvForget=(TextView)findViewById(R.id.tv_forget);
-        tvRegister=(TextView)findViewById(R.id.tv_register);
-        tvLogin=(TextView)findViewById(R.id.tv_login);
-        im_look=(ImageView)findViewById(R.id.im_look);
-        edPhone=(EditText) findViewById(R.id.ed_phone);
-        edPass=(EditText)findViewById(R.id.ed_pass);
-        im_qc=(ImageView)findViewById(R.id.im_qc);
-        im_qc2=(ImageView)findViewById(R.id.im_qc2);
-        ll_change=(LinearLayout)findViewById(R.id.ll_change);
-        cityname=(TextView)findViewById(R.id.cityname);
-        tv_userAgreement=(TextView)findViewById(R.id.tv_userAgreement);
-        tv_privacyPolicy=(TextView)findViewById(R.id.tv_privacyPolicy);
-        checkBox=(CheckBox) findViewById(R.id.check);
+        im_weixin=findViewById(R.id.im_weixin);
+        t_back=findViewById(R.id.t_back);
+        tvForget=findViewById(R.id.tv_forget);
+        tvRegister=findViewById(R.id.tv_register);
+        tvLogin=findViewById(R.id.tv_login);
+        im_look=findViewById(R.id.im_look);
+        edPhone=findViewById(R.id.ed_phone);
+        edPass=findViewById(R.id.ed_pass);
+        im_qc=findViewById(R.id.im_qc);
+        im_qc2=findViewById(R.id.im_qc2);
+        ll_change=findViewById(R.id.ll_change);
+        cityname=findViewById(R.id.cityname);
+        tv_userAgreement=findViewById(R.id.tv_userAgreement);
+        tv_privacyPolicy=findViewById(R.id.tv_privacyPolicy);
+        checkBox=findViewById(R.id.check);
     }
 
     @Override

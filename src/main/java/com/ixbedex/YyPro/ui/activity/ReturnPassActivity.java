@@ -32,11 +32,11 @@ public class ReturnPassActivity extends ToolbarBaseActivity {
     @Override
     protected void initView() {
         setStatusBar(R.id.t_status);
-        ed_phone = (EditText) findViewById(R.id.ed_phone);
-        tv_send = (TextView) findViewById(R.id.tv_send);
-        tv_next = (TextView) findViewById(R.id.tv_next);
-        ll_yzm = (EditText) findViewById(R.id.ll_yzm);
-        t_back = (ImageView) findViewById(R.id.t_back);
+        ed_phone = findViewById(R.id.ed_phone);
+        tv_send = findViewById(R.id.tv_send);
+        tv_next = findViewById(R.id.tv_next);
+        ll_yzm = findViewById(R.id.ll_yzm);
+        t_back = findViewById(R.id.t_back);
     }
 
     @Override

@@ -29,14 +29,14 @@ public class ReturnPassTwoActivity extends ToolbarBaseActivity {
     @Override
     protected void initView() {
         setStatusBar(R.id.t_status);
-        del1 = (ImageView) findViewById(R.id.del1);
-        del2 = (ImageView) findViewById(R.id.del2);
-        tv_sure = (TextView) findViewById(R.id.tv_sure);
-        ed_pass = (EditText) findViewById(R.id.ed_pass);
-        ed_passtwo = (EditText) findViewById(R.id.ed_passtwo);
-        t_back = (ImageView) findViewById(R.id.t_back);
-        im_1 = (ImageView) findViewById(R.id.im_1);
-        im_2 = (ImageView) findViewById(R.id.im_2);
+        del1 = findViewById(R.id.del1);
+        del2 = findViewById(R.id.del2);
+        tv_sure = findViewById(R.id.tv_sure);
+        ed_pass = findViewById(R.id.ed_pass);
+        ed_passtwo = findViewById(R.id.ed_passtwo);
+        t_back = findViewById(R.id.t_back);
+        im_1 = findViewById(R.id.im_1);
+        im_2 = findViewById(R.id.im_2);
     }
 
     @Override

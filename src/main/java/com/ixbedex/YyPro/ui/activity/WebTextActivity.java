@@ -23,9 +23,9 @@ public class WebTextActivity extends ToolbarBaseActivity {
     @Override
     protected void initView() {
         setStatusBar(R.id.t_status);
-        t_title = (TextView) findViewById(R.id.t_title);
-        webview = (WebView) findViewById(R.id.webview);
-        t_back = (ImageView) findViewById(R.id.t_back);
+        t_title = findViewById(R.id.t_title);
+        webview = findViewById(R.id.webview);
+        t_back = findViewById(R.id.t_back);
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");
         url = intent.getStringExtra("url");

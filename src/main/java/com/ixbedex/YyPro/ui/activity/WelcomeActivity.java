@@ -24,8 +24,8 @@ public class WelcomeActivity extends ToolbarBaseActivity {
 
     @Override
     protected void initView() {
-        tv_login = (TextView) findViewById(R.id.tv_login);
-        ivLog = (ImageView) findViewById(R.id.ivLog);
+        tv_login = findViewById(R.id.tv_login);
+        ivLog = findViewById(R.id.ivLog);
     }
 
     @Override
