@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.sdk.WebView;
 import com.ycbjie.webviewlib.BridgeWebView;
@@ -245,7 +244,6 @@ public class H6Activity extends ToolbarBaseActivity{
 
 
     private void update() {
-        JSONObject jsonObject=new JSONObject(true);
         OkHttpUtils.post(this, "https://h5-server.example/shanxih5/web/index.php?r=app/version", null, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {

@@ -102,7 +102,6 @@ public class LoginActivity extends ToolbarBaseActivity {
     }
 
     private void update(){
-        JSONObject datas = new JSONObject(true);
         OkHttpUtils.post(this, "https://api.example/h5/web/index.php?r=app/version",  null, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {

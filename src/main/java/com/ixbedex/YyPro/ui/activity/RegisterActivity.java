@@ -360,7 +360,6 @@ public class RegisterActivity extends ToolbarBaseActivity {
                                                   OkHttpUtils.post(getContext(), "http://api.example/shanxih5/web/index.php?r=app/check", params, new OkHttpUtils.ResultCallback<String>() {
                                                       @Override
                                                       public void onSuccess(String response) {
-                                                          String decode = UnicodeDecoder.decode(response);
                                                           Log.e("注册", response);
                                                           dismissProgress();
 
@@ -826,9 +825,7 @@ public class RegisterActivity extends ToolbarBaseActivity {
             public void onSuccess(String response) {
                 String decode = UnicodeDecoder.decode(response);
                 Log.e("新的获取省市接口,", decode);
-                List<String> le = new ArrayList<>();
-                le.add(SugarConst.name);
-                options2Items.addAll(le);
+                options2Items.add(SugarConst.name);
                 newsCityBean = JSON.parseObject(decode, NewShengBean.class);
                 List<String> ce = new ArrayList<>();
                 for (int j = 0; j < newsCityBean.getData().size(); j++) {
