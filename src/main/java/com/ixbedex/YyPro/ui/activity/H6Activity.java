@@ -43,7 +43,7 @@ public class H6Activity extends ToolbarBaseActivity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (x5WebChromeClient != null && x5WebChromeClient.inCustomView()) {
                 x5WebChromeClient.hideCustomView();
                 return true;

@@ -172,7 +172,7 @@ public class MainActivity extends ToolbarBaseActivity {
                                                int position,
                                                Uri uri,
                                                int state) {
-                        if (state == 3) {
+                        if (state == ImageWatcher.STATE_PICTURE_CLICKED) {
                             Logger.d("点击了图片 [" + position + "]" + uri);
                         }
                     }
