@@ -90,9 +90,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     jsonObject.put("apptype", "android");
                     String data = jsonObject.toString();
                     Log.e("微信登录",data);
-                    String entry = AESUtils.encrypt( data,"YOUR_AES_KEY_16B");
+                    String token = AESUtils.encrypt( data,"YOUR_AES_KEY_16B");
                     LinkedHashMap<String, Object> map = new LinkedHashMap<>();
-                    map.put("token", entry);
+                    map.put("token", token);
                     OkHttpUtils.post(WXEntryActivity.this, "https://app.example/shanxih5/web/index.php?r=app/openidlogin", map, new OkHttpUtils.ResultCallback<String>() {
                         @Override
                         public void onSuccess(String response) {

@@ -33,7 +33,7 @@ public class H5Activity extends ToolbarBaseActivity{
     private WebProgress progress;
     private X5WebChromeClient x5WebChromeClient;
     private X5WebViewClient x5WebViewClient;
-    String str="";
+    String key="";
     String uid="" ;
     String wxopenid="";
     String wxunid="";
@@ -133,31 +133,31 @@ public class H5Activity extends ToolbarBaseActivity{
     protected void obtainData() {
         update();
         timestamp=System.currentTimeMillis()/1000;
-        str = MD5Utils.encode(MD5Utils.encode(uid + wxunid + wxopenid + timestamp));
-        str = str.substring(8, 24);
+        key = MD5Utils.encode(MD5Utils.encode(uid + wxunid + wxopenid + timestamp));
+        key = key.substring(8, 24);
         if (type.equals("phone")){
             if (!SPUtils.getString(getContext(),"openid","").equals("")) {
-                webview.loadUrl(SugarConst.h5url+"?r=mine%2Fmine&uid=" + uid + "&timestr=" + timestamp + "&key=" + str + "&apptype=android&wxopenid=" + wxopenid + "&unionid=" + wxunid);
+                webview.loadUrl(SugarConst.h5url+"?r=mine%2Fmine&uid=" + uid + "&timestr=" + timestamp + "&key=" + key + "&apptype=android&wxopenid=" + wxopenid + "&unionid=" + wxunid);
             } else {
                 if (!uid.equals("")){
-                    str = MD5Utils.encode(MD5Utils.encode(uid + timestamp));
-                    str = str.substring(8, 24);
-                    webview.loadUrl(SugarConst.h5url+"?r=mine%2Fmine&uid=" + uid + "&timestr=" + timestamp + "&key=" + str + "&apptype=android");
+                    key = MD5Utils.encode(MD5Utils.encode(uid + timestamp));
+                    key = key.substring(8, 24);
+                    webview.loadUrl(SugarConst.h5url+"?r=mine%2Fmine&uid=" + uid + "&timestr=" + timestamp + "&key=" + key + "&apptype=android");
                 }else {
                     webview.loadUrl(SugarConst.h5url);
                 }
             }
             Log.e("链接",SugarConst.h5url+"?r=mine%2Fmine&uid=" + uid + "&timestr=" + timestamp + "&key=***" + "&apptype=android&wxopenid=" + wxopenid + "&unionid=" + wxunid);
         }else {
-            str = MD5Utils.encode(MD5Utils.encode(wxopenid + timestamp));
-            str = str.substring(8, 24);
+            key = MD5Utils.encode(MD5Utils.encode(wxopenid + timestamp));
+            key = key.substring(8, 24);
             if (!wxopenid.equals("")) {
-                webview.loadUrl(SugarConst.h5url+"?r=mine%2Fmine&wxopenid=" + wxopenid + "&timestr=" + timestamp + "&key=" + str + "&apptype=android");
+                webview.loadUrl(SugarConst.h5url+"?r=mine%2Fmine&wxopenid=" + wxopenid + "&timestr=" + timestamp + "&key=" + key + "&apptype=android");
             } else {
                 if (!uid.equals("")){
-                    str = MD5Utils.encode(MD5Utils.encode(uid + timestamp));
-                    str = str.substring(8, 24);
-                    webview.loadUrl(SugarConst.h5url+"?r=mine%2Fmine&uid=" + uid + "&timestr=" + timestamp + "&key=" + str + "&apptype=android");
+                    key = MD5Utils.encode(MD5Utils.encode(uid + timestamp));
+                    key = key.substring(8, 24);
+                    webview.loadUrl(SugarConst.h5url+"?r=mine%2Fmine&uid=" + uid + "&timestr=" + timestamp + "&key=" + key + "&apptype=android");
                 }else {
                     webview.loadUrl(SugarConst.h5url);
                 }
@@ -239,14 +239,14 @@ public class H5Activity extends ToolbarBaseActivity{
             if (url.equals(SugarConst.h5url+"?r=index%2Fsignup")){
                 startActivity(RegisterActivity.class);
                 finish();
-                webview.loadUrl(SugarConst.h5url+"?r=mine%2Fmine&uid=&timestr="+timestamp+"&key="+str+"&apptype=android");
+                webview.loadUrl(SugarConst.h5url+"?r=mine%2Fmine&uid=&timestr="+timestamp+"&key="+key+"&apptype=android");
                 return super.shouldOverrideUrlLoading(webView, url);
             }else  if (url.equals(SugarConst.h5url+"?r=index%2Flogin")){
                 SPUtils.removeString(getContext(),"uid");
                 SPUtils.removeString(getContext(),"openid");
                 startActivity(ChangeCityActivity.class);
                 finish();
-                webview.loadUrl(SugarConst.h5url+"?r=mine%2Fmine&uid=&timestr="+timestamp+"&key="+str+"&apptype=android");
+                webview.loadUrl(SugarConst.h5url+"?r=mine%2Fmine&uid=&timestr="+timestamp+"&key="+key+"&apptype=android");
                 return super.shouldOverrideUrlLoading(webView, url);
             }else if (url.equals(SugarConst.h5url+"?r=index%2Floginout")){
                 SPUtils.removeString(getContext(),"uid");
@@ -266,14 +266,14 @@ public class H5Activity extends ToolbarBaseActivity{
             if (s.equals(SugarConst.h5url+"?r=index%2Fsignup")){
                 startActivity(RegisterActivity.class);
                 finish();
-                webview.loadUrl(SugarConst.h5url+"?r=mine%2Fmine&uid=&timestr="+timestamp+"&key="+str+"&apptype=android");
+                webview.loadUrl(SugarConst.h5url+"?r=mine%2Fmine&uid=&timestr="+timestamp+"&key="+key+"&apptype=android");
                 return super.shouldOverrideUrlLoading(webView, s);
             }else  if (s.equals(SugarConst.h5url+"?r=index%2Flogin")){
                 SPUtils.removeString(getContext(),"uid");
                 SPUtils.removeString(getContext(),"openid");
                 startActivity(ChangeCityActivity.class);
                 finish();
-                webview.loadUrl(SugarConst.h5url+"?r=mine%2Fmine&uid=&timestr="+timestamp+"&key="+str+"&apptype=android");
+                webview.loadUrl(SugarConst.h5url+"?r=mine%2Fmine&uid=&timestr="+timestamp+"&key="+key+"&apptype=android");
                 return super.shouldOverrideUrlLoading(webView, s);
             }else if (s.equals(SugarConst.h5url+"?r=index%2Floginout")){
                 SPUtils.removeString(getContext(), "uid");

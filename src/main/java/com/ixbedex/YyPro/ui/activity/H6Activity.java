@@ -32,7 +32,7 @@ public class H6Activity extends ToolbarBaseActivity{
     private WebProgress progress;
     private X5WebChromeClient x5WebChromeClient;
     private X5WebViewClient x5WebViewClient;
-    String str="";
+    String key="";
     String uid="" ;
     String wxopenid="";
     String wxunid="";
@@ -203,13 +203,13 @@ public class H6Activity extends ToolbarBaseActivity{
             Log.d("网络拦截--------1------", url);
             if (url.equals("http://h5-server.example/shanxih5/web/index.php?r=index%2Fsignup")){
                 startActivity(RegisterActivity.class);
-                webview.loadUrl("http://h5-server.example/shanxih5/web/index.php?r=mine%2Fmine&uid=&timestr="+timestamp+"&key="+str+"&apptype=android");
+                webview.loadUrl("http://h5-server.example/shanxih5/web/index.php?r=mine%2Fmine&uid=&timestr="+timestamp+"&key="+key+"&apptype=android");
                 return super.shouldOverrideUrlLoading(webView, url);
             }else  if (url.equals("http://h5-server.example/shanxih5/web/index.php?r=index%2Flogin")){
                 SPUtils.removeString(getContext(),"uid");
                 SPUtils.removeString(getContext(),"openid");
                 startActivity(LoginActivity.class);
-                webview.loadUrl("http://h5-server.example/shanxih5/web/index.php?r=mine%2Fmine&uid=&timestr="+timestamp+"&key="+str+"&apptype=android");
+                webview.loadUrl("http://h5-server.example/shanxih5/web/index.php?r=mine%2Fmine&uid=&timestr="+timestamp+"&key="+key+"&apptype=android");
                 return super.shouldOverrideUrlLoading(webView, url);
             }else {
                 return super.shouldOverrideUrlLoading(webView, url);

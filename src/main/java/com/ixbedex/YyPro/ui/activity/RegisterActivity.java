@@ -951,10 +951,10 @@ public class RegisterActivity extends ToolbarBaseActivity {
         if (isDestroyed()) {
             return;
         } else {
-            boolean b = count <= 0;
-            tv_send.setEnabled(b);
-            tv_send.setTextColor(b ? getContext().getResources().getColor(R.color.colorWhite) : getContext().getResources().getColor(R.color.colorGray9));
-            if (b) {
+            boolean isEn = count <= 0;
+            tv_send.setEnabled(isEn);
+            tv_send.setTextColor(isEn ? getContext().getResources().getColor(R.color.colorWhite) : getContext().getResources().getColor(R.color.colorGray9));
+            if (isEn) {
                 count = 60;
                 tv_send.setText("获取验证码");
             } else {
